@@ -22,7 +22,6 @@ public final class LicenseChecker
 
   public static void registerLicense(String licenseKey)
   {
-    getPublicKey();
     record(2, licenseKey);
   }
 

@@ -45,7 +45,6 @@ public final class MidletController
     }
     setTitle("Level: " + (level + 1));
     display.setCurrent(this);
-    repaint();
   }
 
   public void onRegistered()
