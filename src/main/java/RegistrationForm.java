@@ -92,14 +92,14 @@ public final class RegistrationForm
     }
   }
    
-  private void showAlert(String winnerName, 
-    boolean midletWillExit)
+  private void showAlert(String message, 
+    boolean registered)
   {
-    Alert alert = new Alert(title, winnerName, 
+    Alert alert = new Alert(title, message, 
       null, AlertType.INFO);
       // The alert stays until the user dismisses it.
       alert.setTimeout(Alert.FOREVER);
-      if (midletWillExit) {
+      if (registered) {
         // On success registration is reported before the alert shows, and dismissing it leaves
         // this form. On failure the form returns so the user can retry.
         controller.onRegistered();
